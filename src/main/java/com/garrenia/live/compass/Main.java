@@ -134,6 +134,20 @@ public class Main extends Activity implements View.OnClickListener  {
 		});
 	}
 	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (sensor != null) {
+			sensorManager.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		sensorManager.unregisterListener(sensorEventListener);
+	}
+	
 	/**
 	 * Each pattern tap changes the main background immediately. OK only closes the dialog.
 	 */

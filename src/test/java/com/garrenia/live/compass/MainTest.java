@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCanvas;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	private Sensor sensor;
+	private ActivityController<Main> controller;
 
 	/** Keeps the angles by which a view's drawing turns the canvas. */
 	static class TurnCanvas extends Canvas {
@@ -58,7 +60,8 @@ public class MainTest {
 			sensor = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 			sensors().addSensor(sensor);
 		}
-		return Robolectric.buildActivity(Main.class).setup().get();
+		controller = Robolectric.buildActivity(Main.class).setup();
+		return controller.get();
 	}
 
 	private String heading(Main main, float azimuth) {
@@ -72,6 +75,10 @@ public class MainTest {
 		LinearLayout holder = main.findViewById(R.id.compassholder);
 		assertTrue(holder.getChildAt(0) instanceof ImageCompass);
 		assertEquals(R.id.maindiv, shadowOf(main).getContentView().getId());
+		assertEquals(1, sensors().getListeners().size());
+		controller.pause();
+		assertEquals(0, sensors().getListeners().size());
+		controller.resume();
 		assertEquals(1, sensors().getListeners().size());
 
 		sensors().removeSensor(sensor);
