@@ -53,7 +53,7 @@ public class CompassView extends View{
 		canvas.drawRect(0.0f, 0.0f, this.getMeasuredWidth(), this.getMeasuredHeight(), paint);
 		// Sine feeds x, and cosine is subtracted from y because canvas y grows downward. For
 		// example, position 90 ends the line at (centre - radius, centre).
-		canvas.drawLine((float) vmiddle, (float) hmiddle, (float) (vmiddle + (radius * Math.sin(-position / 180.0 * 3.143))), (float) (hmiddle - (radius * Math.cos(-position / 180.0 * 3.143))), paint);
+		canvas.drawLine(vmiddle, hmiddle, (float) (vmiddle + (radius * Math.sin(-position / 180.0 * 3.143))), (float) (hmiddle - (radius * Math.cos(-position / 180.0 * 3.143))), paint);
 		
 		String dirTxt = "";
 		// Eight sectors, with each cardinal sector keeping its own boundaries. Values below 0 or
@@ -75,7 +75,7 @@ public class CompassView extends View{
 		matrix.postScale(0.6f, 0.6f);
 		matrix.postTranslate((this.getMeasuredWidth() - 0.6f * bmp.getWidth()) / 2, (this.getMeasuredHeight() - 0.6f * bmp.getHeight()) / 2);
 		canvas.drawBitmap(bmp, matrix, null);
-		canvas.drawText(String.valueOf(dirTxt), vmiddle, hmiddle, paint);
+		canvas.drawText(dirTxt, vmiddle, hmiddle, paint);
 	}
 	
 	/**
