@@ -68,11 +68,8 @@ public class Main extends Activity implements View.OnClickListener  {
 		}
 		
 		public void onSensorChanged(SensorEvent event) {
-			float baseAzimuth = 0;
-			float[] values = event.values;
 			// For TYPE_ORIENTATION, values[0] is the azimuth in degrees, from 0 to 360.
-			float azimuth = values[0];
-			baseAzimuth = azimuth;
+			float baseAzimuth = event.values[0];
 			String dirTxt = "";
 			
 			// These are the same sector bounds as CompassView.onDraw. Change both together or the
@@ -90,7 +87,7 @@ public class Main extends Activity implements View.OnClickListener  {
 			// Appending a char to a String adds the degree sign, so 123.4 shows as "123.4° SE".
 			// %.1f uses the default locale, so the decimal separator may be a comma.
 			aziTxt.setText(String.format("%.1f", baseAzimuth)+ '\u00B0'+ " " + dirTxt);
-			imageCompass.updateData(azimuth);
+			imageCompass.updateData(baseAzimuth);
 		}
 	};
 	
