@@ -175,9 +175,9 @@ public class Main extends Activity implements View.OnClickListener  {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.credit);
 		dialog.show();
-		ImageButton ok_btn = (ImageButton) dialog.findViewById(R.id.btn_cls);
+		ImageButton close_btn = (ImageButton) dialog.findViewById(R.id.btn_cls);
 		ScrollView view = (ScrollView) dialog.findViewById(R.id.creditScroll);
-		ok_btn.setOnClickListener(new View.OnClickListener() {
+		close_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
